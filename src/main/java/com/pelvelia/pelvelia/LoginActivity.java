@@ -159,9 +159,12 @@ public class LoginActivity extends Activity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Looper.prepare();
+                closeDialog();
                 ToolsShow.showToast(LoginActivity.this,"登录失败，请确认网络连接状态！",500);
 
                 Log.i("错误信息：",e.getMessage());
+                Looper.loop();
             }
 
             @Override
