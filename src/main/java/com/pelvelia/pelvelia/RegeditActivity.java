@@ -304,7 +304,7 @@ public class RegeditActivity extends Activity {
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(RegeditActivity.this, RegeditActivity.class);
+                        Intent i = new Intent(RegeditActivity.this, LoginActivity.class);
                         startActivity(i);
                         finish();
                     }
