@@ -206,6 +206,7 @@ public class QueryFragment extends Fragment {
         Log.i("relult",relult);
         queryUserAciton = JSON.parseObject(relult,QueryUserAciton.class);
         sharedPreferences1 = getActivity().getSharedPreferences("AcitonType2",Context.MODE_PRIVATE);
+        actionListviewAdapter.mUserAction.clear();
         for (int i=0; i<queryUserAciton.getData().size(); i++){
             UserAction userAction = new UserAction();
             userAction.setCOMPANY(queryUserAciton.getData().get(i).getCOMPANY());
