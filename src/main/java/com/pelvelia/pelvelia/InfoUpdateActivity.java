@@ -258,9 +258,9 @@ public class InfoUpdateActivity extends AppCompatActivity {
             name.requestFocus();
             ToolsShow.showToast(InfoUpdateActivity.this, "负责人姓名不能为空！",500L);
         }else if(job.getText().toString().equals("")){
-            name.setFocusable(true);
-            name.setFocusableInTouchMode(true);
-            name.requestFocus();
+            job.setFocusable(true);
+            job.setFocusableInTouchMode(true);
+            job.requestFocus();
             ToolsShow.showToast(InfoUpdateActivity.this, "负责人职位不能为空！",500L);
         }else if(phone.getText().toString().equals("")){
             phone.setFocusable(true);
