@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class AdapterTest extends AppTest {
+public class TypeAdapterTest extends AppTest {
 
     @Test
     public void typeAdapterShowsOneStringARow() {
