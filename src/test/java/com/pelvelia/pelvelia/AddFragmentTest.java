@@ -6,18 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.RadioButton;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddFragmentTest extends AppTest {
-
-    private static void openTab(final MainActivity main, int tab, final int view) throws Exception {
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(tab);
-        waitUntil(() -> main.findViewById(view) != null);
-    }
 
     /** Types the phone and moves on, which looks the person up. */
     private static void enterPhone(MainActivity main, String phone) {

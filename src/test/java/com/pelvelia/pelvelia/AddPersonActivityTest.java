@@ -2,8 +2,6 @@ package com.pelvelia.pelvelia;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -12,8 +10,7 @@ public class AddPersonActivityTest extends AppTest {
     @Test
     public void addsAPersonFromThePersonalCentreAndWarnsOfAKnownPhone() throws Exception {
         final MainActivity main = QueryFragmentTest.loginWithTypes("3");
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        waitUntil(() -> main.findViewById(R.id.my_add_person) != null);
+        openTab(main, 2, R.id.my_add_person);
         click(main, R.id.my_add_person);
         AddPersonActivity add = next(main, AddPersonActivity.class);
 

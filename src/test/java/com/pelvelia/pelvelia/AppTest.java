@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.pelvelia.pelvelia.Tools.ToolsShow;
 
 import backend.BackendServer;
@@ -118,6 +119,12 @@ public abstract class AppTest {
         type(login, R.id.login_psw, password);
         click(login, R.id.login_login);
         return next(login, MainActivity.class);
+    }
+
+    /** Switches MainActivity's tab and waits for the fragment's view. */
+    protected static void openTab(final MainActivity main, int tab, final int view) throws Exception {
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(tab);
+        waitUntil(() -> main.findViewById(view) != null);
     }
 
     /** The text of the newest SMS the stand-in sent to that phone, as the user reads it. */

@@ -3,8 +3,6 @@ package com.pelvelia.pelvelia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +14,7 @@ public class MyFragmentTest extends AppTest {
         register(phone, "secret1", "3");
         post("UpdateUserInfoByUserName", "str_json", "{\"USERNAME\":\"" + phone + "\",\"ORG_NAME\":\"某物流公司\"}");
         final MainActivity main = login(phone, "secret1");
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        waitUntil(() -> main.findViewById(R.id.my_name) != null);
+        openTab(main, 2, R.id.my_name);
         assertEquals("账号：" + phone, text(main.findViewById(R.id.my_name)));
         assertEquals("企业：某物流公司", text(main.findViewById(R.id.my_company)));
 

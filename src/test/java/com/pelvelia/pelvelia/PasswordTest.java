@@ -2,8 +2,6 @@ package com.pelvelia.pelvelia;
 
 import static org.junit.Assert.assertEquals;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -37,8 +35,7 @@ public class PasswordTest extends AppTest {
         String phone = newPhone();
         register(phone, "secret1", "3");
         MainActivity main = login(phone, "secret1");
-        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(2);
-        waitUntil(() -> main.findViewById(R.id.my_alter_psw) != null);
+        openTab(main, 2, R.id.my_alter_psw);
         click(main, R.id.my_alter_psw);
         final AlterPSW1Activity alter = next(main, AlterPSW1Activity.class);
         type(alter, R.id.phone_alter, phone);
