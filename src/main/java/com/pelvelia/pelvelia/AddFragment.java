@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -343,18 +342,16 @@ public class AddFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 if (response.code() == 200){
                     String responsestr =  response.body().string();
                     getActionType(responsestr);
                 }
-
-                Looper.loop();
+                response.close();
             }
 
         });
@@ -382,21 +379,24 @@ public class AddFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Toasts need a Looper on the calling thread, and OkHttp runs this callback on its
-                // own background thread. One is prepared before showing the toast, and its queue
-                // is run afterwards. Looper.prepare throws if the thread already has a Looper.
-                Looper.prepare();
+                // OkHttp runs this callback on its own background thread, so the toast is shown on
+                // the UI thread.
                 if (response.code() == 200){
                     // A response body can be read only once. This read consumes it.
                     Log.i("添加行为",response.body().string());
-                    ToolsShow.showToast(getActivity(),"添加成功",500);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolsShow.showToast(getActivity(),"添加成功",500);
+                        }
+                    });
                 }
-                Looper.loop();
+                response.close();
             }
 
         });
@@ -419,24 +419,28 @@ public class AddFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 if (response.code() == 200){
-                    getPersonInfo1(response.body().string());
+                    final String message = response.body().string();
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getPersonInfo1(message);
+                        }
+                    });
                 }
-
-                Looper.loop();
+                response.close();
             }
 
         });
     }
     /**
-     * Takes the first record when several come back. An empty list shows a toast and leaves
-     * person_id and person_name untouched.
+     * Takes the first record when several come back. An empty list shows a toast and clears
+     * person_id and person_name.
      */
     private void getPersonInfo1(String json){
         personInfo1 = JSON.parseObject(json, PersonInfo.class);
@@ -444,6 +448,8 @@ public class AddFragment extends Fragment {
             person_id = personInfo1.getData().get(0).getPERSONINFO_ID();
             person_name = personInfo1.getData().get(0).getPERSONNAME();
         }else {
+            person_id = "";
+            person_name = "";
             ToolsShow.showToast(getActivity(),"该人员不存在",500);
         }
     }

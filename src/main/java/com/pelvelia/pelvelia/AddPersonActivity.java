@@ -1,7 +1,6 @@
 package com.pelvelia.pelvelia;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -104,19 +103,23 @@ public class AddPersonActivity extends AppCompatActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The toast is shown from OkHttp's background thread, which needs its own Looper
-                // prepared first and its queue run afterwards.
-                Looper.prepare();
+                // OkHttp calls back on its own background thread, so the toast is shown on the UI
+                // thread.
                 if (response.code() == 200){
-                    getPersonInfo(response.body().string());
+                    final String message = response.body().string();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getPersonInfo(message);
+                        }
+                    });
                 }
-
-                Looper.loop();
+                response.close();
             }
 
         });
@@ -184,17 +187,20 @@ public class AddPersonActivity extends AppCompatActivity {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 if (response.code() == 200){
-
-                    ToolsShow.showToast(AddPersonActivity.this,"添加成功",500);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToolsShow.showToast(AddPersonActivity.this,"添加成功",500);
+                        }
+                    });
                 }
-                Looper.loop();
+                response.close();
             }
 
         });

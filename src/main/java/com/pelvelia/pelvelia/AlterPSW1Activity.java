@@ -3,7 +3,6 @@ package com.pelvelia.pelvelia;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -13,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.pelvelia.pelvelia.DateBean.AlterPSW;
 import com.pelvelia.pelvelia.DateBean.AlterPswResult;
@@ -136,23 +136,39 @@ public class AlterPSW1Activity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                closeDialog();
-                Log.i("错误信息：", e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        ToolsShow.showToast(AlterPSW1Activity.this, "修改失败，请确认网络连接状态！", 500);
+                    }
+                });
+                Log.i("错误信息：", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                closeDialog();
-                getResult(response.body().string());
-                Looper.loop();
+                final String message = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        getResult(message);
+                    }
+                });
             }
         });
     }
 
     private void getResult(String json) {
-        result = JSON.parseObject(json, AlterPswResult.class);
-        if (result.getResult().equals("success")){
+        try {
+            result = JSON.parseObject(json, AlterPswResult.class);
+        } catch (JSONException e) {
+            result = null;
+        }
+        if (result == null || result.getResult() == null) {
+            ToolsShow.showToast(this,"修改失败",500);
+        } else if (result.getResult().equals("success")){
             ToolsShow.showToast(this,"修改成功",500);
             finish();
         }else if (result.getResult().equals("failed")){

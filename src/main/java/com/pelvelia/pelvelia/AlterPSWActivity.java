@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -14,9 +13,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.longsh.optionframelibrary.OptionMaterialDialog;
 import com.pelvelia.pelvelia.DateBean.AlterPSW;
+import com.pelvelia.pelvelia.DateBean.AlterPswResult;
 import com.pelvelia.pelvelia.Tools.LoadingDialog;
 import com.pelvelia.pelvelia.Tools.ToolsShow;
 
@@ -151,19 +153,45 @@ public class AlterPSWActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                closeDialog();
-                Log.i("错误信息：", e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        ToolsShow.showToast(AlterPSWActivity.this, "修改失败，请确认网络连接状态！", 500);
+                    }
+                });
+                Log.i("错误信息：", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                closeDialog();
-                ToolsShow.showToast(AlterPSWActivity.this, "修改成功",500);
-                finish();
-                Looper.loop();
+                final String message = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        AlterPswResult result;
+                        try {
+                            result = JSON.parseObject(message, AlterPswResult.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
+                        if (result != null && "success".equals(result.getResult())) {
+                            ToolsShow.showToast(AlterPSWActivity.this, "修改成功",500);
+                            finish();
+                        } else {
+                            ToolsShow.showToast(AlterPSWActivity.this, "修改失败",500);
+                        }
+                    }
+                });
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     private void showDialog(){

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -304,17 +303,16 @@ public class InfoUpdateActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 if (response.code()==200){
                     Log.i("返回信息",response.body().string());
                     changeUserStatus();
                 }
-                Looper.loop();
+                response.close();
             }
         });
     }
@@ -339,12 +337,11 @@ public class InfoUpdateActivity extends AppCompatActivity {
         call2.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 // The body is read here, off the main thread; only the resulting string is handed
                 // to the UI thread.
                 final String message = response.body().string();
@@ -357,7 +354,6 @@ public class InfoUpdateActivity extends AppCompatActivity {
                         getChangeResult(message);
                     }
                 });
-                Looper.loop();
             }
         });
     }
@@ -528,12 +524,11 @@ public class InfoUpdateActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 if (response.code()==200){
                     //当返回ok即成功的时候进行服务器返回Json数据解析
                     getHangyeType(response.body().string());
@@ -553,7 +548,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
                     }
                     editor1.apply();
                 }
-                Looper.loop();
+                response.close();
             }
         });
     }

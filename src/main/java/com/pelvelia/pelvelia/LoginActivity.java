@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.pelvelia.pelvelia.DateBean.GetUserInfo;
 import com.pelvelia.pelvelia.DateBean.LoginResult;
 import com.pelvelia.pelvelia.Tools.LoadingDialog;
@@ -159,17 +159,19 @@ public class LoginActivity extends Activity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                closeDialog();
-                ToolsShow.showToast(LoginActivity.this,"登录失败，请确认网络连接状态！",500);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        ToolsShow.showToast(LoginActivity.this,"登录失败，请确认网络连接状态！",500);
+                    }
+                });
 
-                Log.i("错误信息：",e.getMessage());
-                Looper.loop();
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 final String message = response.body().string();
                 final int[] fag = new int[1];
                 runOnUiThread(new Runnable() {
@@ -190,7 +192,6 @@ public class LoginActivity extends Activity {
                         }
                     }
                 });
-                Looper.loop();
             }
         });
     }
@@ -213,22 +214,31 @@ public class LoginActivity extends Activity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LoginActivity.this.closeDialog();
-                Log.i("错误信息：",e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoginActivity.this.closeDialog();
+                        ToolsShow.showToast(LoginActivity.this,"登录失败，请确认网络连接状态！",500);
+                    }
+                });
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 final String message = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setUserInfo(message);
+                        if (getUserInfo == null || !"success".equals(getUserInfo.getResult())
+                                || getUserInfo.getData() == null || getUserInfo.getData().isEmpty()) {
+                            ToolsShow.showToast(LoginActivity.this,"登录失败！",500);
+                            return;
+                        }
                         SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("name",getUserInfo.getData().get(0).getNAME());
-                        editor.putString("PASSWORD",getUserInfo.getData().get(0).getPASSWORD());
                         editor.putString("USER_STATUS",getUserInfo.getData().get(0).getUSER_STATUS());
                         editor.putString("PHONE",getUserInfo.getData().get(0).getPHONE());
                         editor.putString("USERNAME",getUserInfo.getData().get(0).getUSERNAME());
@@ -243,7 +253,6 @@ public class LoginActivity extends Activity {
                         editor.apply();
                         SharedPreferences.Editor ed_login = sp_login.edit();
                         ed_login.putString("username",login_name.getText().toString());
-                        ed_login.putString("password",login_psw.getText().toString());
                         ed_login.putString("login_status","1");
                         ed_login.apply();
                         if (getUserInfo.getResult().equals("success")){
@@ -259,14 +268,17 @@ public class LoginActivity extends Activity {
 
                     }
                 });
-                Looper.loop();
             }
         });
     }
 
     private void setUserInfo(String str){
         getUserInfo = new GetUserInfo();
-        getUserInfo = JSON.parseObject(str, GetUserInfo.class);
+        try {
+            getUserInfo = JSON.parseObject(str, GetUserInfo.class);
+        } catch (JSONException e) {
+            getUserInfo = null;
+        }
     }
 
     //JSON解析
@@ -274,8 +286,12 @@ public class LoginActivity extends Activity {
         closeDialog();
         int fag = 0;
         loginResult = new LoginResult();
-        loginResult = JSON.parseObject(str, LoginResult.class);
-        if (loginResult!=null) {
+        try {
+            loginResult = JSON.parseObject(str, LoginResult.class);
+        } catch (JSONException e) {
+            loginResult = null;
+        }
+        if (loginResult!=null && loginResult.getResult()!=null) {
             if (loginResult.getResult().equals("success")) {
                 fag = 1;
             } else if (loginResult.getResult().equals("usererror")&&loginResult.getUsername().equals("")) {

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -137,11 +136,10 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                Looper.prepare();
                 if (response.code() == 200) {
                     getActionType(response.body().string());
                     SharedPreferences sharedPreferences = getSharedPreferences("AcitonType", Context.MODE_PRIVATE);
@@ -157,7 +155,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
                     }
                     editor2.apply();
                 }
-                Looper.loop();
+                response.close();
             }
         });
 

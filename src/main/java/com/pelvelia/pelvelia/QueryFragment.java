@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -181,12 +180,17 @@ public class QueryFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：",e.getMessage());
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToolsShow.showToast(getActivity(),"查询失败，请确认网络连接状态！",500);
+                    }
+                });
+                Log.i("错误信息：",String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
                 final String message = response.body().string();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -196,7 +200,6 @@ public class QueryFragment extends Fragment {
                         Log.i("返回结果：",message);
                     }
                 });
-                Looper.loop();
             }
         });
     }

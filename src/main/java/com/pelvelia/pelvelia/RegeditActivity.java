@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -24,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.longsh.optionframelibrary.OptionMaterialDialog;
 import com.pelvelia.pelvelia.DateBean.RegeditResult;
@@ -250,15 +250,26 @@ public class RegeditActivity extends Activity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：", e.getMessage());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        ToolsShow.showToast(RegeditActivity.this, "注册失败，请确认网络连接状态！", 500);
+                    }
+                });
+                Log.i("错误信息：", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                closeDialog();
-                getResult(response.body().string());
-                Looper.loop();
+                final String message = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeDialog();
+                        getResult(message);
+                    }
+                });
             }
         });
 
@@ -269,8 +280,14 @@ public class RegeditActivity extends Activity {
      */
     private void getResult(String result) {
         regeditResult = new RegeditResult();
-        regeditResult = JSON.parseObject(result, RegeditResult.class);
-        if (regeditResult.getFlag().equals("success")) {
+        try {
+            regeditResult = JSON.parseObject(result, RegeditResult.class);
+        } catch (JSONException e) {
+            regeditResult = null;
+        }
+        if (regeditResult == null || regeditResult.getFlag() == null) {
+            ToolsShow.showToast(this, "注册失败", 500);
+        } else if (regeditResult.getFlag().equals("success")) {
             ToolsShow.showToast(this, "注册成功", 500);
             SharedPreferences sharedPreferences = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -281,6 +298,12 @@ public class RegeditActivity extends Activity {
         } else if (regeditResult.getFlag().equals("failed")) {
             intentInfo();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        super.onDestroy();
     }
 
     private void showDialog() {

@@ -3,13 +3,13 @@ package com.pelvelia.pelvelia;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.pelvelia.pelvelia.DateBean.ChangeStatus;
 import com.pelvelia.pelvelia.Tools.ToolsShow;
 
@@ -87,24 +87,36 @@ public class UpdateActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Looper.prepare();
-                ToolsShow.showToast(UpdateActivity.this, "上传失败，请确认网络连接状态！", 500);
-                Log.i("错误信息：", e.getMessage());
-                Looper.loop();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToolsShow.showToast(UpdateActivity.this, "上传失败，请确认网络连接状态！", 500);
+                    }
+                });
+                Log.i("错误信息：", String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                Looper.prepare();
-                ChangeStatus result = JSON.parseObject(response.body().string(), ChangeStatus.class);
-                if (result != null && "success".equals(result.getResult())) {
-                    sp_user.edit().putString("UPDATE_STATUS", "1").apply();
-                    ToolsShow.showToast(UpdateActivity.this, "上传成功", 500);
-                    finish();
-                } else {
-                    ToolsShow.showToast(UpdateActivity.this, "上传失败", 500);
-                }
-                Looper.loop();
+                final String message = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ChangeStatus result;
+                        try {
+                            result = JSON.parseObject(message, ChangeStatus.class);
+                        } catch (JSONException e) {
+                            result = null;
+                        }
+                        if (result != null && "success".equals(result.getResult())) {
+                            sp_user.edit().putString("UPDATE_STATUS", "1").apply();
+                            ToolsShow.showToast(UpdateActivity.this, "上传成功", 500);
+                            finish();
+                        } else {
+                            ToolsShow.showToast(UpdateActivity.this, "上传失败", 500);
+                        }
+                    }
+                });
             }
         });
     }

@@ -52,6 +52,10 @@ public class AddFragmentTest extends AppTest {
         ((RadioButton) main.findViewById(R.id.ck_7)).setChecked(true);
         click(main, R.id.add_action);
         waitForToast("添加成功");
+        enterPhone(main, newPhone());
+        waitForToast("该人员不存在");
+        click(main, R.id.add_action);
+        assertEquals("该人员不存在！请前往个人中心添加", ShadowToast.getTextOfLatestToast());
 
         openTab(main, 0, R.id.btn_query);
         type(main, R.id.query_phone, phone);

@@ -1,6 +1,7 @@
 package com.pelvelia.pelvelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.pelvelia.pelvelia.Tools.ToolsShow;
+import com.sun.net.httpserver.HttpServer;
 
 import backend.BackendServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -42,6 +49,29 @@ public abstract class AppTest {
             backend = new BackendServer(0);
         }
         ToolsShow.server_url = "http://127.0.0.1:" + backend.getPort() + "/app/";
+    }
+
+    /** Network callbacks must hand their work on and return, not keep OkHttp's thread in a message loop. */
+    @After
+    public void noNetworkThreadIsLeftInAMessageLoop() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = Arrays.toString(thread.getValue());
+            assertFalse(thread.getKey().getName(), stack.contains("android.os.Looper.loop") && stack.contains("okhttp3."));
+        }
+    }
+
+    /** Points the app at a server that answers that method with the JSON and anything else with an error page. */
+    protected static void serverAnswering(final String method, final String json) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            boolean known = exchange.getRequestURI().getPath().endsWith("/" + method);
+            byte[] body = (known ? json : "<html><body>500 Internal Server Error</body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(known ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        ToolsShow.server_url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/";
     }
 
     /** A phone number no other test uses. */

@@ -1,6 +1,7 @@
 package com.pelvelia.pelvelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,10 +59,26 @@ public class LoginActivityTest extends AppTest {
         SharedPreferences info = context.getSharedPreferences("UserInfo", 0);
         assertEquals(phone, info.getString("USERNAME", ""));
         assertEquals("3", info.getString("USER_STATUS", ""));
-        assertEquals("1", context.getSharedPreferences("UserLoginInfo", 0).getString("login_status", ""));
+        assertFalse(info.contains("PASSWORD"));
+        SharedPreferences saved = context.getSharedPreferences("UserLoginInfo", 0);
+        assertEquals("1", saved.getString("login_status", ""));
+        assertFalse(saved.contains("password"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anErrorPageForTheAccountIsToldAndNothingIsSaved() throws Exception {
+        String phone = newPhone();
+        serverAnswering("login_fromApp", "{\"result\":\"success\",\"username\":\"" + phone + "\"}");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_name, phone);
+        type(login, R.id.login_psw, "secret1");
+        click(login, R.id.login_login);
+        waitForToast("登录失败！");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("UserLoginInfo", 0).contains("login_status"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelvelia.pelvelia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,8 +16,16 @@ public class PasswordTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_forget).performClick();
         final AlterPSWActivity alter = next(login, AlterPSWActivity.class);
-        type(alter, R.id.phone_alter, phone);
+        String unknown = newPhone();
+        type(alter, R.id.phone_alter, unknown);
         type(alter, R.id.password_alter, "newsecret");
+        click(alter, R.id.code_btn_alter);
+        type(alter, R.id.code_alter, smsCode(unknown));
+        click(alter, R.id.btn_alter);
+        waitForToast("修改失败");
+        assertFalse(alter.isFinishing());
+
+        type(alter, R.id.phone_alter, phone);
         click(alter, R.id.code_btn_alter);
         String code = smsCode(phone);
         type(alter, R.id.code_alter, "1" + code);
@@ -44,6 +53,10 @@ public class PasswordTest extends AppTest {
         click(alter, R.id.btn_alter);
         waitForToast("旧密码不正确");
         assertEquals("secret1", backend.account(phone).get("PASSWORD"));
+        serverAnswering("none", "");
+        click(alter, R.id.btn_alter);
+        waitForToast("修改失败");
+        pointAtBackend();
         type(alter, R.id.password_alter_old, "secret1");
         click(alter, R.id.btn_alter);
         waitForToast("修改成功");

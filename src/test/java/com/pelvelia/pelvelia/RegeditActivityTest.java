@@ -11,10 +11,13 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.pelvelia.pelvelia.Tools.ToolsShow;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegeditActivityTest extends AppTest {
@@ -74,6 +77,21 @@ public class RegeditActivityTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(reg, LoginActivity.class);
         assertTrue(reg.isFinishing());
+    }
+
+    @Test
+    public void anUnreachableBackendIsToldAndTheLoadingDialogCloses() throws Exception {
+        String phone = newPhone();
+        RegeditActivity reg = open();
+        type(reg, R.id.phone_regedit, phone);
+        type(reg, R.id.password_regedit, "secret1");
+        click(reg, R.id.code_btn);
+        type(reg, R.id.code_regedit, smsCode(phone));
+        ((CheckBox) reg.findViewById(R.id.orderCheckBox)).setChecked(true);
+        ToolsShow.server_url = "http://127.0.0.1:1/app/";
+        click(reg, R.id.btn_regedit);
+        waitForToast("注册失败，请确认网络连接状态！");
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -83,7 +83,7 @@ public class ToolsShow {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.i("错误信息：", e.getMessage());
+                Log.i("错误信息：", String.valueOf(e.getMessage()));
             }
 
             @Override
