@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelvelia.pelvelia.DateBean.ChangeStatus;
@@ -360,10 +361,14 @@ public class InfoUpdateActivity extends AppCompatActivity {
 
     private void getChangeResult(String result){
         ChangeStatus t = new ChangeStatus();
-        // Expects JSON with a result field. Only "success" stores the new status and closes the
-        // screen.
-        t = JSON.parseObject(result,ChangeStatus.class);
-        if (t.getResult().equals("success")){
+        // Only a "success" result stores the new status and closes the screen; anything else,
+        // an error page included, is reported as a failure.
+        try {
+            t = JSON.parseObject(result,ChangeStatus.class);
+        } catch (JSONException e) {
+            t = null;
+        }
+        if (t != null && "success".equals(t.getResult())){
             SharedPreferences sharedPreferences=getSharedPreferences("UserInfo",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=sharedPreferences.edit();
             // Keeps the local USER_STATUS equal to the value just set on the server.

@@ -82,6 +82,10 @@ public class InfoUpdateActivityTest extends AppTest {
         select(info, R.id.sp_province, 2);
         select(info, R.id.sp_city, 1);
         select(info, R.id.sp_area, 1);
+        serverAnswering("UpdateUserInfoByUserName", "{\"result\":\"success\"}");
+        click(info, R.id.regedit_yes);
+        waitForToast("保存失败，稍后重试");
+        pointAtBackend();
         click(info, R.id.regedit_yes);
         waitForToast("保存成功");
         waitUntil(() -> info.isFinishing());
