@@ -11,8 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.pelvelia.pelvelia.DateBean.AlterPSW;
 import com.pelvelia.pelvelia.DateBean.AlterPswResult;
@@ -161,11 +159,7 @@ public class AlterPSW1Activity extends AppCompatActivity {
     }
 
     private void getResult(String json) {
-        try {
-            result = JSON.parseObject(json, AlterPswResult.class);
-        } catch (JSONException e) {
-            result = null;
-        }
+        result = ToolsShow.parseAnswer(json, AlterPswResult.class);
         if (result == null || result.getResult() == null) {
             ToolsShow.showToast(this,"修改失败",500);
         } else if (result.getResult().equals("success")){

@@ -13,8 +13,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.longsh.optionframelibrary.OptionMaterialDialog;
 import com.pelvelia.pelvelia.DateBean.AlterPSW;
@@ -170,12 +168,7 @@ public class AlterPSWActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         closeDialog();
-                        AlterPswResult result;
-                        try {
-                            result = JSON.parseObject(message, AlterPswResult.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        AlterPswResult result = ToolsShow.parseAnswer(message, AlterPswResult.class);
                         if (result != null && "success".equals(result.getResult())) {
                             ToolsShow.showToast(AlterPSWActivity.this, "修改成功",500);
                             finish();

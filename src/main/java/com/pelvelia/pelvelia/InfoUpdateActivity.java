@@ -18,7 +18,6 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelvelia.pelvelia.DateBean.ChangeStatus;
@@ -363,11 +362,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
         ChangeStatus t = new ChangeStatus();
         // Only a "success" result stores the new status and closes the screen; anything else,
         // an error page included, is reported as a failure.
-        try {
-            t = JSON.parseObject(result,ChangeStatus.class);
-        } catch (JSONException e) {
-            t = null;
-        }
+        t = ToolsShow.parseAnswer(result, ChangeStatus.class);
         if (t != null && "success".equals(t.getResult())){
             SharedPreferences sharedPreferences=getSharedPreferences("UserInfo",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=sharedPreferences.edit();

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.pelvelia.pelvelia.DateBean.GetUserInfo;
 import com.pelvelia.pelvelia.DateBean.LoginResult;
 import com.pelvelia.pelvelia.Tools.LoadingDialog;
@@ -274,11 +272,7 @@ public class LoginActivity extends Activity {
 
     private void setUserInfo(String str){
         getUserInfo = new GetUserInfo();
-        try {
-            getUserInfo = JSON.parseObject(str, GetUserInfo.class);
-        } catch (JSONException e) {
-            getUserInfo = null;
-        }
+        getUserInfo = ToolsShow.parseAnswer(str, GetUserInfo.class);
     }
 
     //JSON解析
@@ -286,11 +280,7 @@ public class LoginActivity extends Activity {
         closeDialog();
         int fag = 0;
         loginResult = new LoginResult();
-        try {
-            loginResult = JSON.parseObject(str, LoginResult.class);
-        } catch (JSONException e) {
-            loginResult = null;
-        }
+        loginResult = ToolsShow.parseAnswer(str, LoginResult.class);
         if (loginResult!=null && loginResult.getResult()!=null) {
             if (loginResult.getResult().equals("success")) {
                 fag = 1;

@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.google.gson.Gson;
 import com.longsh.optionframelibrary.OptionMaterialDialog;
 import com.pelvelia.pelvelia.DateBean.RegeditResult;
@@ -280,11 +278,7 @@ public class RegeditActivity extends Activity {
      */
     private void getResult(String result) {
         regeditResult = new RegeditResult();
-        try {
-            regeditResult = JSON.parseObject(result, RegeditResult.class);
-        } catch (JSONException e) {
-            regeditResult = null;
-        }
+        regeditResult = ToolsShow.parseAnswer(result, RegeditResult.class);
         if (regeditResult == null || regeditResult.getFlag() == null) {
             ToolsShow.showToast(this, "注册失败", 500);
         } else if (regeditResult.getFlag().equals("success")) {

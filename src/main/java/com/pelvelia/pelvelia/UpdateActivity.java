@@ -8,8 +8,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
 import com.pelvelia.pelvelia.DateBean.ChangeStatus;
 import com.pelvelia.pelvelia.Tools.ToolsShow;
 
@@ -102,12 +100,7 @@ public class UpdateActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeStatus result;
-                        try {
-                            result = JSON.parseObject(message, ChangeStatus.class);
-                        } catch (JSONException e) {
-                            result = null;
-                        }
+                        ChangeStatus result = ToolsShow.parseAnswer(message, ChangeStatus.class);
                         if (result != null && "success".equals(result.getResult())) {
                             sp_user.edit().putString("UPDATE_STATUS", "1").apply();
                             ToolsShow.showToast(UpdateActivity.this, "上传成功", 500);

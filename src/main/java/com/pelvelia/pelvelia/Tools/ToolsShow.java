@@ -5,6 +5,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -39,6 +42,17 @@ public class ToolsShow {
                 toast.cancel();
             }
         }, ms);
+    }
+
+    /**
+     * Parses a server answer; null for an empty body or one that isn't JSON, such as an error page.
+     */
+    public static <T> T parseAnswer(String json, Class<T> type) {
+        try {
+            return JSON.parseObject(json, type);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     //大陆手机号：1 开头的 11 位数字，第二位 3-9
