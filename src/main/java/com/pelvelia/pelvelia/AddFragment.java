@@ -146,9 +146,9 @@ public class AddFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 // Returning false leaves the event unconsumed, so the click listener still fires
                 // after the background swap.
@@ -171,20 +171,20 @@ public class AddFragment extends Fragment {
     }
 
     private void initView() {
-        add_name = (EditText) view.findViewById(R.id.add_name);
-        add_phone = (EditText) view.findViewById(R.id.add_phone);
-        add_idcard = (EditText) view.findViewById(R.id.add_idcard);
-        ck_biaoyang = (RadioButton) view.findViewById(R.id.ck_1);
-        ck_eyi = (RadioButton) view.findViewById(R.id.ck_2);
-        ck_yanyu = (RadioButton) view.findViewById(R.id.ck_3);
-        ck_juzhong = (RadioButton) view.findViewById(R.id.ck_4);
-        ck_weiji = (RadioButton) view.findViewById(R.id.ck_5);
-        ck_buting = (RadioButton) view.findViewById(R.id.ck_6);
-        ck_shuangyue = (RadioButton) view.findViewById(R.id.ck_7);
-        ck_shiwu = (RadioButton) view.findViewById(R.id.ck_8);
-        ck_shilian = (RadioButton) view.findViewById(R.id.ck_9);
-        add_action = (Button) view.findViewById(R.id.add_action);
-        ed_record = (EditText) view.findViewById(R.id.ed_record);
+        add_name = view.findViewById(R.id.add_name);
+        add_phone = view.findViewById(R.id.add_phone);
+        add_idcard = view.findViewById(R.id.add_idcard);
+        ck_biaoyang = view.findViewById(R.id.ck_1);
+        ck_eyi = view.findViewById(R.id.ck_2);
+        ck_yanyu = view.findViewById(R.id.ck_3);
+        ck_juzhong = view.findViewById(R.id.ck_4);
+        ck_weiji = view.findViewById(R.id.ck_5);
+        ck_buting = view.findViewById(R.id.ck_6);
+        ck_shuangyue = view.findViewById(R.id.ck_7);
+        ck_shiwu = view.findViewById(R.id.ck_8);
+        ck_shilian = view.findViewById(R.id.ck_9);
+        add_action = view.findViewById(R.id.add_action);
+        ed_record = view.findViewById(R.id.ed_record);
 
     }
 

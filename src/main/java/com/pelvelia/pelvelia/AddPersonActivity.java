@@ -80,9 +80,9 @@ public class AddPersonActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 }else if(event.getAction() == MotionEvent.ACTION_UP){
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 // Not consuming the touch lets the click listener still receive the tap.
                 return false;
@@ -138,11 +138,11 @@ public class AddPersonActivity extends AppCompatActivity {
 
 
     private void initview(){
-        back = (ImageButton) findViewById(R.id.add_person_back);
-        add_per_phone = (EditText) findViewById(R.id.add_per_phone);
-        add_per_idcard = (EditText) findViewById(R.id.add_per_idcard);
-        add_per_name = (EditText) findViewById(R.id.add_per_name);
-        add_per = (Button) findViewById(R.id.add_per);
+        back = findViewById(R.id.add_person_back);
+        add_per_phone = findViewById(R.id.add_per_phone);
+        add_per_idcard = findViewById(R.id.add_per_idcard);
+        add_per_name = findViewById(R.id.add_per_name);
+        add_per = findViewById(R.id.add_per);
     }
     //判断选项是否存在
     private boolean checkPersonInfo(){

@@ -64,9 +64,9 @@ public class AlterPSW1Activity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 return false;
             }
@@ -90,11 +90,11 @@ public class AlterPSW1Activity extends AppCompatActivity {
         });
     }
     private void initview(){
-        alter_back=(ImageButton) findViewById(R.id.alter_back);
-        phone_alter = (EditText) findViewById(R.id.phone_alter);
-        password_alter = (EditText) findViewById(R.id.password_alter_new);
-        btn_alter = (Button) findViewById(R.id.btn_alter);
-        password_alter_old=(EditText)findViewById(R.id.password_alter_old);
+        alter_back=findViewById(R.id.alter_back);
+        phone_alter = findViewById(R.id.phone_alter);
+        password_alter = findViewById(R.id.password_alter_new);
+        btn_alter = findViewById(R.id.btn_alter);
+        password_alter_old=findViewById(R.id.password_alter_old);
     }
 
     private void getDate() {

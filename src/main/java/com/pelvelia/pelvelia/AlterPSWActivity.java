@@ -65,9 +65,9 @@ public class AlterPSWActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 return false;
             }
@@ -105,12 +105,12 @@ public class AlterPSWActivity extends AppCompatActivity {
         });
     }
     private void initview(){
-        alter_back=(ImageButton) findViewById(R.id.alter_back);
-        phone_alter = (EditText) findViewById(R.id.phone_alter);
-        password_alter = (EditText) findViewById(R.id.password_alter);
-        code_alter = (EditText) findViewById(R.id.code_alter);
-        code_btn = (Button) findViewById(R.id.code_btn_alter);
-        btn_alter = (Button) findViewById(R.id.btn_alter);
+        alter_back=findViewById(R.id.alter_back);
+        phone_alter = findViewById(R.id.phone_alter);
+        password_alter = findViewById(R.id.password_alter);
+        code_alter = findViewById(R.id.code_alter);
+        code_btn = findViewById(R.id.code_btn_alter);
+        btn_alter = findViewById(R.id.btn_alter);
     }
 
     private void getDate() {

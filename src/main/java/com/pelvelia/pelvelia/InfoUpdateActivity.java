@@ -129,11 +129,9 @@ public class InfoUpdateActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
-                    Button btn_regedit_yes=(Button)v;
-                    btn_regedit_yes.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
-                    Button btn_regedit_yes=(Button)v;
-                    btn_regedit_yes.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 // Returning false leaves the event unconsumed, so the click listener still runs
                 // after the background swap.
@@ -153,11 +151,9 @@ public class InfoUpdateActivity extends AppCompatActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
-                    ImageButton imageButton=(ImageButton) view;
-                    imageButton.setImageDrawable(getResources().getDrawable(R.drawable.img_back_click));
+                    ((ImageButton) view).setImageDrawable(getResources().getDrawable(R.drawable.img_back_click));
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
-                    ImageButton imageButton=(ImageButton) view;
-                    imageButton.setImageDrawable(getResources().getDrawable(R.drawable.img_back));
+                    ((ImageButton) view).setImageDrawable(getResources().getDrawable(R.drawable.img_back));
                 }
                 // As above, returning false lets the click listener call finish.
                 return false;

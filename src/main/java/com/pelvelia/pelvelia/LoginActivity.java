@@ -129,11 +129,11 @@ public class LoginActivity extends Activity {
 
     //初始化界面
     private void InitView(){
-        login_name = (EditText) findViewById(R.id.login_name);
-        login_psw = (EditText) findViewById(R.id.login_psw);
-        btn_login = (Button) findViewById(R.id.login_login);
-        btn_regedit = (Button) findViewById(R.id.login_regedit);
-        login_forget = (TextView) findViewById(R.id.login_forget);
+        login_name = findViewById(R.id.login_name);
+        login_psw = findViewById(R.id.login_psw);
+        btn_login = findViewById(R.id.login_login);
+        btn_regedit = findViewById(R.id.login_regedit);
+        login_forget = findViewById(R.id.login_forget);
 
     }
 

@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
         getActionTypeJson();
 
         //底部导航条
-        bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
 
         bottomNavigationBar.setTabSelectedListener(this)
                 .setMode(2)

@@ -96,7 +96,7 @@ public class QueryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.query_fragment,container,false);
         initview();
-        LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.ly_huiyuan);
+        LinearLayout linearLayout = view.findViewById(R.id.ly_huiyuan);
         if (user_status.equals("3")||user_status.equals("5")){
             linearLayout.setVisibility(View.GONE);
         }
@@ -127,9 +127,9 @@ public class QueryFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
-                    ((Button)v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
-                    ((Button)v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 return false;
             }
@@ -138,9 +138,9 @@ public class QueryFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
-                    ((Button)v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 }else if(event.getAction()==MotionEvent.ACTION_UP){
-                    ((Button)v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 return false;
             }
@@ -149,14 +149,14 @@ public class QueryFragment extends Fragment {
     }
 
     private void initview() {
-        query_text = (TextView)view.findViewById(R.id.query_text_result);
-        ed_idcard = (EditText) view.findViewById(R.id.query_idcard);//身份证
-        ed_name = (EditText) view.findViewById(R.id.query_name);//姓名
-        ed_phone = (EditText) view.findViewById(R.id.query_phone);//手机号
-        btn_query = (Button)view.findViewById(R.id.btn_query);
-        query_num = (TextView)view.findViewById(R.id.query_num);
-        MyListView listView = (MyListView)view.findViewById(R.id.lv_action);
-        btn_kaitong = (Button) view.findViewById(R.id.query_kaitong);
+        query_text = view.findViewById(R.id.query_text_result);
+        ed_idcard = view.findViewById(R.id.query_idcard);//身份证
+        ed_name = view.findViewById(R.id.query_name);//姓名
+        ed_phone = view.findViewById(R.id.query_phone);//手机号
+        btn_query = view.findViewById(R.id.btn_query);
+        query_num = view.findViewById(R.id.query_num);
+        MyListView listView = view.findViewById(R.id.lv_action);
+        btn_kaitong = view.findViewById(R.id.query_kaitong);
         ed_idcard.clearFocus();
         ed_name.clearFocus();
         ed_phone.clearFocus();
@@ -305,7 +305,7 @@ public class QueryFragment extends Fragment {
     }
 
     private void drawPieChart() {
-        PieChart mPieChart = (PieChart)view.findViewById(R.id.spread_pie_chart);
+        PieChart mPieChart = view.findViewById(R.id.spread_pie_chart);
         PieData mPieData = getPieData(9, 100);
         showPieChart(mPieChart, mPieData);
         mPieChart.setVisibility(View.VISIBLE);

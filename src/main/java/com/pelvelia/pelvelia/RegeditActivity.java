@@ -78,9 +78,9 @@ public class RegeditActivity extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login1));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    ((Button) v).setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
+                    v.setBackground(getResources().getDrawable(R.drawable.circle_btn_login_onclick));
                 }
                 return false;
             }
@@ -122,15 +122,15 @@ public class RegeditActivity extends Activity {
 
 
     private void initview() {
-        back = (ImageButton) findViewById(R.id.regedit_back);
-        phone_regedit = (EditText) findViewById(R.id.phone_regedit);
-        password_regedit = (EditText) findViewById(R.id.password_regedit);
-        code_regedit = (EditText) findViewById(R.id.code_regedit);
-        code_btn = (Button) findViewById(R.id.code_btn);
-        btn_regedit = (Button) findViewById(R.id.btn_regedit);
-        orderCheckBox = (CheckBox) findViewById(R.id.orderCheckBox);
-        orderRegTextView = (TextView) findViewById(R.id.orderRegTextview);
-        orderSecTextView = (TextView) findViewById(R.id.orderSecTextview);
+        back = findViewById(R.id.regedit_back);
+        phone_regedit = findViewById(R.id.phone_regedit);
+        password_regedit = findViewById(R.id.password_regedit);
+        code_regedit = findViewById(R.id.code_regedit);
+        code_btn = findViewById(R.id.code_btn);
+        btn_regedit = findViewById(R.id.btn_regedit);
+        orderCheckBox = findViewById(R.id.orderCheckBox);
+        orderRegTextView = findViewById(R.id.orderRegTextview);
+        orderSecTextView = findViewById(R.id.orderSecTextview);
     }
 
     /**
