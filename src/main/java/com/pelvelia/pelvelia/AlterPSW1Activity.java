@@ -49,7 +49,7 @@ public class AlterPSW1Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alter_psw1);
         initview();
-        sp=getSharedPreferences("UserInfo",0);
+        sp=getSharedPreferences("UserInfo",MODE_PRIVATE);
         btn_alter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

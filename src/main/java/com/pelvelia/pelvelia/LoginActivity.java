@@ -48,7 +48,7 @@ public class LoginActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        sp_login = getSharedPreferences("UserLoginInfo",0);
+        sp_login = getSharedPreferences("UserLoginInfo",MODE_PRIVATE);
         InitView();
         handler = new Handler(){
             public void handleMessage(android.os.Message msg){

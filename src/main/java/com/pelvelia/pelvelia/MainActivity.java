@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        sp_user = getSharedPreferences("UserInfo",0);
+        sp_user = getSharedPreferences("UserInfo",MODE_PRIVATE);
         user_status = sp_user.getString("USER_STATUS","0");
         getActionTypeJson();
 
@@ -54,8 +54,8 @@ public class MainActivity extends Activity implements BottomNavigationBar.OnTabS
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
 
         bottomNavigationBar.setTabSelectedListener(this)
-                .setMode(2)
-                .setBackgroundStyle(2)
+                .setMode(BottomNavigationBar.MODE_SHIFTING)
+                .setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_RIPPLE)
                 .setActiveColor("#005387")
                 .setInActiveColor("#e9e6e6")
                 .setBarBackgroundColor("#1ccbae");
