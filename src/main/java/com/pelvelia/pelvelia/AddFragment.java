@@ -213,9 +213,8 @@ public class AddFragment extends Fragment {
         }else {
             // The ID number is optional. An empty field passes, and only non-empty text must
             // satisfy ToolsShow.validator.
-            boolean isIdCard; //验证身份证是否正确
-            //只有在有输入时身份证号不正确才提示
-            isIdCard = add_idcard.getText().length()>0 & !ToolsShow.validator(add_idcard.getText().toString());
+            //验证身份证是否正确，只有在有输入时身份证号不正确才提示
+            boolean isIdCard = add_idcard.getText().length()>0 & !ToolsShow.validator(add_idcard.getText().toString());
             // person_id stays empty until the phone lookup returns a record, so submitting before
             // that response arrives reports that the person does not exist.
             if (isIdCard){
@@ -337,8 +336,7 @@ public class AddFragment extends Fragment {
         Request request = new Request.Builder().url(ToolsShow.server_url+"getdictionareis")
                 .post(requestBody)
                 .build();
-        Call call;
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -374,8 +372,7 @@ public class AddFragment extends Fragment {
         Request request = new Request.Builder().url(ToolsShow.server_url+"SaveBehaviorInfoWithBaseInfo")  //添加人员师傅行为的方法
                 .post(requestBody)
                 .build();
-        Call call;
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -414,8 +411,7 @@ public class AddFragment extends Fragment {
         Request request = new Request.Builder().url(ToolsShow.server_url+"findByPersonPhone")
                 .post(requestBody)
                 .build();
-        Call call;
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

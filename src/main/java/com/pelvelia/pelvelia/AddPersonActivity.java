@@ -98,8 +98,7 @@ public class AddPersonActivity extends AppCompatActivity {
         Request request = new Request.Builder().url(ToolsShow.server_url+"findByPersonPhone")
                 .post(requestBody)
                 .build();
-        Call call;
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -182,8 +181,7 @@ public class AddPersonActivity extends AppCompatActivity {
         Request request = new Request.Builder().url(ToolsShow.server_url+"SaveWorkerInfo")  //添加人员的方法
                 .post(requestBody)
                 .build();
-        Call call;
-        call = okHttpClient.newCall(request);
+        Call call = okHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

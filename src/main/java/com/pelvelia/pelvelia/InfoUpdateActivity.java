@@ -355,11 +355,10 @@ public class InfoUpdateActivity extends AppCompatActivity {
     }
 
     private void getChangeResult(String result){
-        ChangeStatus t = new ChangeStatus();
         // Only a "success" result stores the new status and closes the screen; anything else,
         // an error page included, is reported as a failure.
-        t = ToolsShow.parseAnswer(result, ChangeStatus.class);
-        if (t != null && "success".equals(t.getResult())){
+        ChangeStatus changeStatus = ToolsShow.parseAnswer(result, ChangeStatus.class);
+        if (changeStatus != null && "success".equals(changeStatus.getResult())){
             SharedPreferences sharedPreferences=getSharedPreferences("UserInfo",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=sharedPreferences.edit();
             // Keeps the local USER_STATUS equal to the value just set on the server.

@@ -51,7 +51,7 @@ public class LoginActivity extends Activity {
         sp_login = getSharedPreferences("UserLoginInfo",MODE_PRIVATE);
         InitView();
         handler = new Handler(){
-            public void handleMessage(android.os.Message msg){
+            public void handleMessage(Message msg){
                 switch (msg.what){
                     case 0x1233:
                         getUserInfo();
@@ -171,21 +171,20 @@ public class LoginActivity extends Activity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String message = response.body().string();
-                final int[] fag = new int[1];
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("返回结果：",message);
-                        fag[0] = getJson(message);
-                        if (fag[0]==1){
+                        int flag = getJson(message);
+                        if (flag==1){
                             ToolsShow.showToast(LoginActivity.this,"登录成功",500);
                             handler.sendEmptyMessage(0x1233);
 
-                        }else if (fag[0]==2){
+                        }else if (flag==2){
                             ToolsShow.showToast(LoginActivity.this,"用户名错误！",500);
-                        }else if (fag[0]==3){
+                        }else if (flag==3){
                             ToolsShow.showToast(LoginActivity.this,"密码错误！",500);
-                        }else if (fag[0]==4){
+                        }else if (flag==4){
                             ToolsShow.showToast(LoginActivity.this,"登录失败！",500);
                         }
                     }
@@ -215,7 +214,7 @@ public class LoginActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoginActivity.this.closeDialog();
+                        closeDialog();
                         ToolsShow.showToast(LoginActivity.this,"登录失败，请确认网络连接状态！",500);
                     }
                 });
@@ -271,7 +270,6 @@ public class LoginActivity extends Activity {
     }
 
     private void setUserInfo(String str){
-        getUserInfo = new GetUserInfo();
         getUserInfo = ToolsShow.parseAnswer(str, GetUserInfo.class);
     }
 
@@ -279,7 +277,6 @@ public class LoginActivity extends Activity {
     private int getJson(String str){
         closeDialog();
         int fag = 0;
-        loginResult = new LoginResult();
         loginResult = ToolsShow.parseAnswer(str, LoginResult.class);
         if (loginResult!=null && loginResult.getResult()!=null) {
             if (loginResult.getResult().equals("success")) {

@@ -205,7 +205,6 @@ public class QueryFragment extends Fragment {
     }
 
     private void getUserAction(String relult) {
-        queryUserAciton = new QueryUserAciton();
         Log.i("relult",relult);
         queryUserAciton = JSON.parseObject(relult,QueryUserAciton.class);
         sharedPreferences1 = getActivity().getSharedPreferences("AcitonType2",Context.MODE_PRIVATE);
@@ -363,8 +362,7 @@ public class QueryFragment extends Fragment {
         pieDataSet.setValueTextColor(Color.WHITE);
         pieDataSet.setValueTypeface(mTf);
         pieDataSet.setSelectionShift(5f * (getResources().getDisplayMetrics().densityDpi / 160f));
-        PieData pieData = new PieData(xValues, pieDataSet);
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 
     private void intentpay(){

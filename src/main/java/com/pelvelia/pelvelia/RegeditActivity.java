@@ -277,7 +277,6 @@ public class RegeditActivity extends Activity {
      * 解析服务器返回的结果
      */
     private void getResult(String result) {
-        regeditResult = new RegeditResult();
         regeditResult = ToolsShow.parseAnswer(result, RegeditResult.class);
         if (regeditResult == null || regeditResult.getFlag() == null) {
             ToolsShow.showToast(this, "注册失败", 500);

@@ -43,7 +43,6 @@ public class MyListView extends ListView {
         }
 
         lastY = ev.getY();
-        boolean b = super.dispatchTouchEvent(ev);
-        return b;
+        return super.dispatchTouchEvent(ev);
     }
 }
