@@ -57,7 +57,7 @@ public class AddFragment extends Fragment {
     private RadioButton ck_shuangyue;
     private RadioButton ck_shiwu;
     private RadioButton ck_shilian;
-    private SharedPreferences sharedPreferences1;
+    private SharedPreferences sp_typeIds;
     private AddPerAction addPerAction;
     private Button add_action;
     private String addPersonActionJson;
@@ -70,7 +70,7 @@ public class AddFragment extends Fragment {
     private EditText ed_record;
     private String person_id = "";
     private String person_name = "";
-    private PersonInfo personInfo1;
+    private PersonInfo personInfo;
 
 
     /**
@@ -92,7 +92,7 @@ public class AddFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //获取行为类型保存的sharepreference
-        sharedPreferences1 = getActivity().getSharedPreferences("AcitonType", MODE_PRIVATE);
+        sp_typeIds = getActivity().getSharedPreferences("AcitonType", MODE_PRIVATE);
         super.onCreate(savedInstanceState);
 
     }
@@ -163,7 +163,7 @@ public class AddFragment extends Fragment {
                 // way whenever the text is a legal phone number. Its result sets person_id and
                 // person_name, which checkAddAction compares against.
                 if (ToolsShow.isChinaPhoneLegal(add_phone.getText().toString()))
-                getPersonInfo1();
+                getPersonInfo();
 
             }
         });
@@ -256,7 +256,7 @@ public class AddFragment extends Fragment {
                 if (isChecked){
                     // The ID comes from the "AcitonType" preferences under the label key. The
                     // second argument is the fallback used when no entry is stored for that label.
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("表扬","52b55e5ef3e34dd6af8fd4d542ccefd9"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("表扬","52b55e5ef3e34dd6af8fd4d542ccefd9"));
                 }
             }
         });
@@ -264,7 +264,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("恶意讨薪","b66180096f1f41c0bfbb17a0691f1c43"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("恶意讨薪","b66180096f1f41c0bfbb17a0691f1c43"));
                 }
             }
         });
@@ -272,7 +272,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("言语中伤","daabe396feee4441a496c31ee88c20e2"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("言语中伤","daabe396feee4441a496c31ee88c20e2"));
                 }
             }
         });
@@ -280,7 +280,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("聚众闹事","f3fb071eb55d45b3b00be3a296cffc91"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("聚众闹事","f3fb071eb55d45b3b00be3a296cffc91"));
                 }
             }
         });
@@ -288,7 +288,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("违纪违规","b1d53a3f36a14d508a6be5e75b0f4e83"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("违纪违规","b1d53a3f36a14d508a6be5e75b0f4e83"));
                 }
             }
         });
@@ -296,7 +296,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("不听管理","b665f8f694254c1483bd081654379a6f"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("不听管理","b665f8f694254c1483bd081654379a6f"));
                 }
             }
         });
@@ -304,7 +304,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("爽约","8d84e7baff39455587d8f715459c4407"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("爽约","8d84e7baff39455587d8f715459c4407"));
                 }
             }
         });
@@ -312,7 +312,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("工作失误","706a4efce03944e5865b5a428818464f"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("工作失误","706a4efce03944e5865b5a428818464f"));
                 }
             }
         });
@@ -320,7 +320,7 @@ public class AddFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked){
-                    addPerAction.setBEHAVIORTYPE(sharedPreferences1.getString("失联","b07d22c7e1d3462c9253020d046d67a4"));
+                    addPerAction.setBEHAVIORTYPE(sp_typeIds.getString("失联","b07d22c7e1d3462c9253020d046d67a4"));
                 }
             }
         });
@@ -401,7 +401,7 @@ public class AddFragment extends Fragment {
 
 
     //根据手机号获取人员详情
-    private void getPersonInfo1(){
+    private void getPersonInfo(){
         // Looks up a person by the phone field. The text is read when the request is built, so
         // later edits need another focus change.
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -425,7 +425,7 @@ public class AddFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getPersonInfo1(message);
+                            getPersonInfo(message);
                         }
                     });
                 }
@@ -438,11 +438,11 @@ public class AddFragment extends Fragment {
      * Takes the first record when several come back. An empty list shows a toast and clears
      * person_id and person_name.
      */
-    private void getPersonInfo1(String json){
-        personInfo1 = JSON.parseObject(json, PersonInfo.class);
-        if (personInfo1.getData().size()>0){
-            person_id = personInfo1.getData().get(0).getPERSONINFO_ID();
-            person_name = personInfo1.getData().get(0).getPERSONNAME();
+    private void getPersonInfo(String json){
+        personInfo = JSON.parseObject(json, PersonInfo.class);
+        if (personInfo.getData().size()>0){
+            person_id = personInfo.getData().get(0).getPERSONINFO_ID();
+            person_name = personInfo.getData().get(0).getPERSONNAME();
         }else {
             person_id = "";
             person_name = "";

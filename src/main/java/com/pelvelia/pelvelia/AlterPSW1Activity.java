@@ -53,10 +53,10 @@ public class AlterPSW1Activity extends AppCompatActivity {
         btn_alter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkDate()) {
+                if (checkData()) {
                     showDialog();
-                    getDate();
-                    regeditHttp();
+                    getData();
+                    alterPswHttp();
                 }
             }
         });
@@ -97,14 +97,14 @@ public class AlterPSW1Activity extends AppCompatActivity {
         password_alter_old=findViewById(R.id.password_alter_old);
     }
 
-    private void getDate() {
+    private void getData() {
         alterPSW = new AlterPSW();
         alterPSW.setUsername(phone_alter.getText().toString());
         alterPSW.setNewpassword(password_alter.getText().toString());
     }
 
-    private boolean checkDate() {
-        boolean falg = false;
+    private boolean checkData() {
+        boolean flag = false;
         if (phone_alter.getText().toString().equals("")) {
             ToolsShow.showToast(AlterPSW1Activity.this, "请输入手机号", 500);
         } else if (password_alter.getText().toString().equals("")) {
@@ -114,11 +114,11 @@ public class AlterPSW1Activity extends AppCompatActivity {
         }else if(password_alter_old.getText().toString().equals("")){
             ToolsShow.showToast(AlterPSW1Activity.this,"请输入旧密码",500);
         } else {
-            falg = true;
+            flag = true;
         }
-        return falg;
+        return flag;
     }
-    private void regeditHttp() {
+    private void alterPswHttp() {
         OkHttpClient okHttpClient = new OkHttpClient();
 //      得到request对象
         RequestBody requestBody = new FormBody.Builder()

@@ -54,10 +54,10 @@ public class AlterPSWActivity extends AppCompatActivity {
         btn_alter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkDate()) {
+                if (checkData()) {
                     showDialog();
-                    getDate();
-                    regeditHttp();
+                    getData();
+                    alterPswHttp();
                 }
             }
         });
@@ -113,14 +113,14 @@ public class AlterPSWActivity extends AppCompatActivity {
         btn_alter = findViewById(R.id.btn_alter);
     }
 
-    private void getDate() {
+    private void getData() {
         alterPSW = new AlterPSW();
         alterPSW.setUsername(phone_alter.getText().toString());
         alterPSW.setNewpassword(password_alter.getText().toString());
     }
 
-    private boolean checkDate() {
-        boolean falg = false;
+    private boolean checkData() {
+        boolean flag = false;
         if (phone_alter.getText().toString().equals("")) {
             ToolsShow.showToast(AlterPSWActivity.this, "请输入手机号", 500);
         } else if (password_alter.getText().toString().equals("")) {
@@ -132,11 +132,11 @@ public class AlterPSWActivity extends AppCompatActivity {
         }else if(!code_alter.getText().toString().equals(code_send)){
             ToolsShow.showToast(AlterPSWActivity.this,"验证码不正确",500);
         } else {
-            falg = true;
+            flag = true;
         }
-        return falg;
+        return flag;
     }
-    private void regeditHttp() {
+    private void alterPswHttp() {
         OkHttpClient okHttpClient = new OkHttpClient();
 //      得到request对象
         RequestBody requestBody = new FormBody.Builder()

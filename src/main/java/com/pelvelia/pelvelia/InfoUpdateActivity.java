@@ -63,7 +63,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
     private hangyeType mhangyeType;
     private Gson gson;
     private Handler handler;
-    private  ArrayAdapter<String> areaAdapter,hangyeAdaper,cityAdapter;
+    private  ArrayAdapter<String> areaAdapter,hangyeAdapter,cityAdapter;
     private List<Province> provinces =new ArrayList<Province>();//解析出来的所有的省市区数据
     private List<String> hangye =new ArrayList<String>();
     private List<String> provinceList = new ArrayList<>();//只显示的省的数据
@@ -97,27 +97,27 @@ public class InfoUpdateActivity extends AppCompatActivity {
                         for (int i=0;i<mhangyeType.getList().size();i++){
                             hangye.add(mhangyeType.getList().get(i).getNAME());
                         }
-                        hangyeAdaper.notifyDataSetChanged();
+                        hangyeAdapter.notifyDataSetChanged();
                         break;
                 }
             }
         };
         // The adapter wraps hangye itself, so names added by the handler appear after
         // notifyDataSetChanged.
-        hangyeAdaper = new ArrayAdapter<String>(this, R.layout.myspinner,hangye);
-        spinner.setAdapter(hangyeAdaper);
+        hangyeAdapter = new ArrayAdapter<String>(this, R.layout.myspinner,hangye);
+        spinner.setAdapter(hangyeAdapter);
         //注册
         regedit_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkDate()){
+                if (checkData()){
                     // Submission only goes ahead when the "UserInfo" preferences hold
                     // UPDATE_STATUS "1". A missing key counts as "0" and only shows the upload
                     // hint.
                     if (sp_user.getString("UPDATE_STATUS","0").equals("1")){
-                        // getDate must run first, because regeditHttp posts the JSON it leaves in
+                        // getData must run first, because regeditHttp posts the JSON it leaves in
                         // user.
-                        getDate();
+                        getData();
                         regeditHttp();
                     }else {
                         ToolsShow.showToast(InfoUpdateActivity.this, "请先上传营业执照",500L);
@@ -164,7 +164,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
             //表示进行选择后要执行的操作
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // Keeps the displayed name; getDate turns it into the dictionary id.
+                // Keeps the displayed name; getData turns it into the dictionary id.
                 worktype = hangye.get(position);
             }
             @Override
@@ -199,7 +199,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
         spArea = findViewById(R.id.sp_area);
     }
 
-    private void getDate(){
+    private void getData(){
         userInfo=new UserInfo();
         userInfo.setUSERNAME(user_name);
         userInfo.setNAME(name.getText().toString());
@@ -229,7 +229,7 @@ public class InfoUpdateActivity extends AppCompatActivity {
      * that field where it sets one. Returns true only when every check passes. Phone and id card
      * formats are checked only after those fields are non-empty.
      */
-    private boolean checkDate(){
+    private boolean checkData(){
         boolean result=false;
         if (cop_name.getText().toString().equals("")){
             // Make the field focusable before requestFocus so focus can move to it.
@@ -320,17 +320,17 @@ public class InfoUpdateActivity extends AppCompatActivity {
         //创建okhttp对象
         OkHttpClient okHttpClient = new OkHttpClient();
         //创建表单
-        RequestBody requestBody2 = new FormBody.Builder().
+        RequestBody requestBody = new FormBody.Builder().
                 add("username", user_name).
                 add("userstatus","5").
                 build();
         //发起请求
-        Request request2 = new Request.Builder().
+        Request request = new Request.Builder().
                 url(ToolsShow.server_url+"ChangeUserStatusByUserName").
-                post(requestBody2).
+                post(requestBody).
                 build();
-        Call call2 = okHttpClient.newCall(request2);
-        call2.enqueue(new Callback() {
+        Call call = okHttpClient.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("错误信息：",String.valueOf(e.getMessage()));

@@ -198,13 +198,13 @@ public class LoginActivity extends Activity {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         //创建requestBody
-        RequestBody requestBody1 = new FormBody.Builder()
+        RequestBody requestBody = new FormBody.Builder()
                 .add("USERNAME",login_name.getText().toString())
                 .build();
 
         Request request = new Request.Builder()
                 .url(ToolsShow.server_url+"findByUsername")
-                .post(requestBody1)
+                .post(requestBody)
                 .build();
         Call call = okHttpClient.newCall(request);
         //异步执行请求
@@ -276,20 +276,20 @@ public class LoginActivity extends Activity {
     //JSON解析
     private int getJson(String str){
         closeDialog();
-        int fag = 0;
+        int flag = 0;
         loginResult = ToolsShow.parseAnswer(str, LoginResult.class);
         if (loginResult!=null && loginResult.getResult()!=null) {
             if (loginResult.getResult().equals("success")) {
-                fag = 1;
+                flag = 1;
             } else if (loginResult.getResult().equals("usererror")&&loginResult.getUsername().equals("")) {
-                fag = 2;
+                flag = 2;
             } else {
-                fag = 3;
+                flag = 3;
             }
         }else{
-            fag = 4;
+            flag = 4;
         }
-        return fag;
+        return flag;
     }
     //加载提示框
     private void showDialog(){

@@ -51,7 +51,7 @@ public class QueryFragment extends Fragment {
     private Button btn_query,btn_kaitong;
     private View view;
     private ActionListviewAdapter actionListviewAdapter;
-    private SharedPreferences sharedPreferences1;
+    private SharedPreferences sp_typeNames;
     private String user_status;
     private int biaoyang,chengfa,zongfen,byzongfen,cfzongfen;
     private Handler handler;
@@ -204,10 +204,10 @@ public class QueryFragment extends Fragment {
         });
     }
 
-    private void getUserAction(String relult) {
-        Log.i("relult",relult);
-        queryUserAciton = JSON.parseObject(relult,QueryUserAciton.class);
-        sharedPreferences1 = getActivity().getSharedPreferences("AcitonType2",Context.MODE_PRIVATE);
+    private void getUserAction(String result) {
+        Log.i("result",result);
+        queryUserAciton = JSON.parseObject(result,QueryUserAciton.class);
+        sp_typeNames = getActivity().getSharedPreferences("AcitonType2",Context.MODE_PRIVATE);
         actionListviewAdapter.mUserAction.clear();
         for (int i=0; i<queryUserAciton.getData().size(); i++){
             UserAction userAction = new UserAction();
@@ -215,7 +215,7 @@ public class QueryFragment extends Fragment {
             userAction.setCREATETIME(queryUserAciton.getData().get(i).getCREATETIME());
             userAction.setDETAILCONTENT(queryUserAciton.getData().get(i).getDETAILCONTENT());
             userAction.setXyf(queryUserAciton.getData().get(i).getXyf());
-            userAction.setBEHAVIORTYPE(sharedPreferences1.getString(queryUserAciton.getData().get(i).getBEHAVIORTYPE(),""));
+            userAction.setBEHAVIORTYPE(sp_typeNames.getString(queryUserAciton.getData().get(i).getBEHAVIORTYPE(),""));
             actionListviewAdapter.mUserAction.add(userAction);
             actionListviewAdapter.notifyDataSetChanged();
         }
@@ -225,7 +225,7 @@ public class QueryFragment extends Fragment {
         biaoyang = 0;
         chengfa = 0;
         for (int n = 0; n<queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
                 biaoyang++;
             }else {
                 chengfa++;
@@ -241,7 +241,7 @@ public class QueryFragment extends Fragment {
             zongfen += Integer.parseInt(queryUserAciton.getData().get(n).getXyf());
         }
         for (int n = 0; n<queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
                 byzongfen += Integer.parseInt(queryUserAciton.getData().get(n).getXyf());
             }else {
                 cfzongfen += Integer.parseInt(queryUserAciton.getData().get(n).getXyf());
@@ -256,47 +256,47 @@ public class QueryFragment extends Fragment {
                 "工作失误","失联"};
         qs = new ArrayList<>();
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("表扬")){
                 a++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("恶意讨薪")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("恶意讨薪")){
                 b++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("言语中伤")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("言语中伤")){
                 c++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("聚众闹事")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("聚众闹事")){
                 d++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("违纪违规")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("违纪违规")){
                 e++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("不听管理")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("不听管理")){
                 f++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("爽约")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("爽约")){
                 g++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("工作失误")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("工作失误")){
                 h++;
             }
         }
         for (int n = 0; n< queryUserAciton.getData().size(); n++){
-            if (sharedPreferences1.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("失联")){
+            if (sp_typeNames.getString(queryUserAciton.getData().get(n).getBEHAVIORTYPE(),"").equals("失联")){
                 i++;
             }
         }

@@ -66,9 +66,9 @@ public class RegeditActivity extends Activity {
         btn_regedit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkDate()) {
+                if (checkData()) {
                     showDialog();
-                    getDate();
+                    getData();
                     regeditHttp();
                 }
             }
@@ -137,7 +137,7 @@ public class RegeditActivity extends Activity {
      * 组装注册用户信息
      */
 
-    private void getDate() {
+    private void getData() {
         regeditUser = new RegeditUser();
         regeditUser.setUSERNAME(phone_regedit.getText().toString());
         regeditUser.setPASSWORD(password_regedit.getText().toString());
@@ -149,7 +149,7 @@ public class RegeditActivity extends Activity {
     /**
      * 校验输入信息
      */
-    private boolean checkDate() {
+    private boolean checkData() {
         boolean flag = false;
         if (phone_regedit.getText().toString().equals("")) {
             ToolsShow.showToast(this, "请输入手机号", 500);
